@@ -280,6 +280,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                         }
                         mGameDetail = gameDetails;
                         gamename = gameDetails.getC().getGamename();
+                        imgUrl = gameDetails.getC().getPic1();
                         mTvGameName.setText(gamename);
                         mTvdescribe.setText(gameDetails.getC().getDownloadnum()+ "次下载 · " + gameDetails.getC().getGamesize() + "M");
                         simpleDraweeView.setImageURI(Uri.parse(mGameDetail.getC().getPic1()));

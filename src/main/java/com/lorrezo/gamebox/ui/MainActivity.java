@@ -289,7 +289,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             public void onResponse(final UpdateResult response) {
                 if (response.getA().equals("1")) {
                     if (StorageApkUtil.isApkExit("游戏盒子")) {
-                        StorageApkUtil.deleteFile(new File("/mnt/sdcard/" + Environment.DIRECTORY_DOWNLOADS + "/游戏盒子.apk"), MainActivity.this);
+                        StorageApkUtil.deleteFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "游戏盒子.apk"), MainActivity.this);
                     }
                     try {
                         if (APPUtil.getVersionCode(MainActivity.this) < Integer.valueOf(response.getC().getVersion())) {
@@ -338,7 +338,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         @Override
         public void onReceive(Context context, Intent intent) {
             // 安装APP
-            APPUtil.installApk(context, new File("/mnt/sdcard/" + Environment.DIRECTORY_DOWNLOADS + "/游戏盒子.apk"));
+            APPUtil.installApk(context, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "游戏盒子.apk"));
         }
     };
 

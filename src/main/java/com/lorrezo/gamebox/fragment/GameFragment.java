@@ -1,0 +1,9 @@
+package com.lorrezo.gamebox.fragment;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * 游戏
+ */
+public class GameFragment extends Fragment {
+}
