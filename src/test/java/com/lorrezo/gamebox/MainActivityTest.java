@@ -55,7 +55,7 @@ public class MainActivityTest extends AppTest {
         int requests = server.getRequestCount();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         waitFor(() -> server.getRequestCount() > requests);
-        Thread.sleep(200);
+        Thread.sleep(400);
         waitFor(() -> true);
         return activity;
     }
