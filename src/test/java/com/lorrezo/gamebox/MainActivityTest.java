@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -174,13 +175,14 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void noDialogUnlessTheVersionIsNewer() throws Exception {
-        String[][] replies = {{"1", "1"}, {"1", "0"}, {"0", "9"}, {"1", "abc"}};
+        String[][] replies = {{"1", "1"}, {"1", "0"}, {"1", "abc"}, {"0", "9"}};
         for (String[] reply : replies) {
             ShadowAlertDialog.reset();
             ShadowToast.reset();
             start(reply[0], reply[1]);
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
             assertEquals(reply[1].equals("abc") ? "更新失败，版本号异常" : null, ShadowToast.getTextOfLatestToast());
+            assertEquals(reply[0].equals("0"), ShadowLog.getLogsForTag("gamebox").stream().anyMatch(log -> log.msg.equals("停止更新")));
         }
         server.shutdown();
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
