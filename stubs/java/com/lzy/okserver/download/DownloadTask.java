@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -121,11 +122,9 @@ public class DownloadTask {
         }
     }
 
+    /** Tells the listeners registered now, on the main thread. */
     private void post(Consumer<DownloadListener> call) {
-        handler.post(() -> {
-            for (DownloadListener listener : listeners.values()) {
-                call.accept(listener);
-            }
-        });
+        List<DownloadListener> told = new ArrayList<>(listeners.values());
+        handler.post(() -> told.forEach(call));
     }
 }
