@@ -272,6 +272,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                 new OkHttpClientManager.ResultCallback<GameDetail>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        Toast.makeText(context, "加载失败，请检查网络", Toast.LENGTH_LONG).show();
                     }
                     @Override
                     public void onResponse(GameDetail gameDetails) {
@@ -581,6 +582,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
         public void onError(Progress progress) {
             Throwable throwable = progress.exception;
             if (throwable != null) ThrowableExtension.printStackTrace(throwable);
+            updateProgress(progress);
         }
 
         @Override
@@ -689,7 +691,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                                  OkDownload.request(gid, getRequest).priority(apkModel.priority).extra1(apkModel).save().register(new GameDownloadListener(gid)).start();
                             }
                         } catch (Exception e) {
-
+                            Toast.makeText(context, "下载失败", Toast.LENGTH_LONG).show();
                         }
                     }
                 }

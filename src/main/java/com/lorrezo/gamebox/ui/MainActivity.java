@@ -86,6 +86,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private LinearLayout mTabDeal;
 
     public static ViewPager mViewPager = null;
+    private long updateDownloadId = -1;
     //   fragment的适配器
     private FragmentPagerAdapter mAdapter;
     //    fragment数据源
@@ -306,7 +307,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                 @Override
                                 public void onClick(View v) {
                                     try {
-                                        DownloadManagerUtil.getInstance().downloadAPK(response.getC().getDownload_url(), MainActivity.this);
+                                        updateDownloadId = DownloadManagerUtil.getInstance().downloadAPK(response.getC().getDownload_url(), MainActivity.this);
                                         registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                                     } catch (Exception e) {
                                         Toast.makeText(context, "更新失败，请检查读取存储卡权限是否开启", Toast.LENGTH_LONG).show();
@@ -338,7 +339,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         @Override
         public void onReceive(Context context, Intent intent) {
             // 安装APP
-            APPUtil.installApk(context, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "游戏盒子.apk"));
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == updateDownloadId)
+                APPUtil.installApk(context, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "游戏盒子.apk"));
         }
     };
 
@@ -544,6 +546,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         ImmersionBar.with(this).destroy();
+        if (updateDownloadId != -1) unregisterReceiver(receiver);
+        if (mViewPager != null && mViewPager.getContext() == this) mViewPager = null;
     }
 
 }
