@@ -39,7 +39,6 @@ import cn.jiguang.share.wechat.WechatMoments;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.gyf.barlibrary.ImmersionBar;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Progress;
@@ -580,8 +579,7 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
 
         @Override
         public void onError(Progress progress) {
-            Throwable throwable = progress.exception;
-            if (throwable != null) ThrowableExtension.printStackTrace(throwable);
+            if (progress.exception != null) progress.exception.printStackTrace();
             updateProgress(progress);
         }
 
