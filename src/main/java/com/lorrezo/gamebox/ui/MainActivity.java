@@ -528,7 +528,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     //透明状态栏
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
