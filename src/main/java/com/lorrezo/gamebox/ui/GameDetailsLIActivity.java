@@ -489,20 +489,20 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                 params.setImageData(Util.netPicToBmp(imgUrl));
                 JShareInterface.share(name, params, new PlatActionListener() {
                     @Override
-                    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                    public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
                         LogUtils.e("分享成功");
 
                         Util.toast(context,"分享成功");
                     }
 
                     @Override
-                    public void onError(Platform platform, int i, int i1, Throwable throwable) {
+                    public void onError(Platform platform, int action, int errorCode, Throwable error) {
                         LogUtils.e("分享错误");
 
                     }
 
                     @Override
-                    public void onCancel(Platform platform, int i) {
+                    public void onCancel(Platform platform, int action) {
                         LogUtils.e("分享取消");
 
                     }

@@ -265,7 +265,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         //        设置页面切换监听
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float positionOffset, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
