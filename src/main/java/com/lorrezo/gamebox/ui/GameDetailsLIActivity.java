@@ -82,12 +82,12 @@ import okhttp3.Request;
 public class GameDetailsLIActivity extends AppCompatActivity implements View.OnClickListener{
     private GameDetail mGameDetail;
     private RelativeLayout headlayout;
-    private ImageView simpleDraweeView;
+    private ImageView imgGameIcon;
     private Toolbar toolbar;
     private CollapsingToolbarLayout collapsingToolbarLayout;
     private View navigation;
     private RoundTextView lab1,lab2,lab3;
-    private ImageView imageView,iv_write,gamedetail_bakcground;
+    private ImageView imgBack,iv_write,gamedetail_bakcground;
     private String gid;
     private TextView tv1, tv2, tv3, tv4, tv5;
     private View v_slider1, v_slider2, v_slider3, v_slider4, v_slider5;
@@ -170,13 +170,13 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
         lab1=(RoundTextView)findViewById(R.id.game_item_label1);
         lab2=(RoundTextView)findViewById(R.id.game_item_label2);
         lab3=(RoundTextView)findViewById(R.id.game_item_label3);
-        simpleDraweeView=(ImageView)findViewById(R.id.game_details_iv);
+        imgGameIcon=(ImageView)findViewById(R.id.game_details_iv);
         collapsingToolbarLayout=(CollapsingToolbarLayout)findViewById(R.id.collapsingtoolbar);
-        imageView=(ImageView)findViewById(R.id.tv_back);
+        imgBack=(ImageView)findViewById(R.id.tv_back);
         iv_write=(ImageView)findViewById(R.id.gamedetail_iv_comment);
         iv_write.setOnClickListener(this);
         gamedetail_bakcground=(ImageView)findViewById(R.id.game_detail_background);
-        imageView.setOnClickListener(this);
+        imgBack.setOnClickListener(this);
         gamedetail_iv_share=(ImageView)findViewById(R.id.gamedetail_iv_share);
         gamedetail_iv_share.setOnClickListener(this);
 
@@ -283,9 +283,9 @@ public class GameDetailsLIActivity extends AppCompatActivity implements View.OnC
                         imgUrl = gameDetails.getC().getPic1();
                         mTvGameName.setText(gamename);
                         mTvdescribe.setText(gameDetails.getC().getDownloadnum()+ "次下载 · " + gameDetails.getC().getGamesize() + "M");
-                        simpleDraweeView.setImageURI(Uri.parse(mGameDetail.getC().getPic1()));
+                        imgGameIcon.setImageURI(Uri.parse(mGameDetail.getC().getPic1()));
                         try{
-                            Glide.with(context).load(Uri.parse(mGameDetail.getC().getPic1())) .into(simpleDraweeView);
+                            Glide.with(context).load(Uri.parse(mGameDetail.getC().getPic1())) .into(imgGameIcon);
                             setbackground(gameDetails.getC().getPic1());
                         }catch (Exception e){}
                         if (mGameDetail.getC().getFuli() != null) {
